@@ -87,7 +87,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
      */
     private int langPref = 0;
     // notes with players
-    private int notes = 0;
+    private int notes = 20;
     private MediaPlayer bkg_Music;
     private String myname = " ";
     /**
@@ -420,6 +420,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
                 // unsuccessful reward adds nothing, but the next video is loaded either way.
                 if (reward.isSuccessful()) {
                     coins += reward.getAmount() * 1000;
+                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("Coins", coins).apply();
                     updateMyMoney(coins, notes);
                 }
                 // Loading the next video is what makes the video button visible again, through
@@ -915,7 +916,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
 
     public void onResume() {
         super.onResume();
-        if (!bkg_Music.isPlaying()) {
+        if (sound && !bkg_Music.isPlaying()) {
             bkg_Music.setLooping(true);
             bkg_Music.start();
         }

@@ -590,25 +590,29 @@ public class Ludo extends Activity {
     }
 
     /**
-     * All six face views share powers[5] and all four parity/range views share powers[9]. Active
-     * power views are clicked first, which re-enters this method. Any other view id throws.
+     * Each power view sets and clears its own slot of powers, the index of its id in powerViews.
+     * Active power views of the popup are clicked first, which re-enters this method. Any other
+     * view id throws.
      */
     public void powerClick(View v) {
+        byte slot = 0;
+        while (slot < 9 && powerViews[slot] != v.getId())
+            slot++;
         switch (v.getId()) {
             case R.id.evens_P:
             case R.id.odds_P:
             case R.id.lows_P:
             case R.id.highs_P: {
                 TextView tv = (TextView) v;
-                if (powers[9]) {
+                if (powers[slot]) {
                     tv.setTextColor(Color.WHITE);
-                    powers[9] = false;
+                    powers[slot] = false;
                 } else {
                     for (byte i = 0; i < 10; i++)
                         if (powers[i])
-                            findViewById(powerViews[i]).performClick();
+                            v.getRootView().findViewById(powerViews[i]).performClick();
                     tv.setTextColor(Color.RED);
-                    powers[9] = true;
+                    powers[slot] = true;
                 }
             }
             break;
@@ -619,15 +623,15 @@ public class Ludo extends Activity {
             case R.id.P_5:
             case R.id.P_6: {
                 ImageView iv = (ImageView) v;
-                if (powers[5]) {
-                    iv.setImageResource(drawDice[5]);
-                    powers[5] = false;
+                if (powers[slot]) {
+                    iv.setImageResource(drawDice[slot]);
+                    powers[slot] = false;
                 } else {
                     for (byte i = 0; i < 10; i++)
                         if (powers[i])
-                            findViewById(powerViews[i]).performClick();
+                            v.getRootView().findViewById(powerViews[i]).performClick();
                     iv.setImageResource(R.drawable.btn_accept);
-                    powers[5] = true;
+                    powers[slot] = true;
                 }
             }
             break;
@@ -881,7 +885,7 @@ public class Ludo extends Activity {
 
     /**
      * 'p' hides all four hint circles whichever home is passed, then resets that home's pieces to
-     * unclickable and normal size.
+     * unclickable and normal size, or half size while they share a square.
      */
     public void disableHome(byte home, char type) {
         ImageView iv;
@@ -905,8 +909,8 @@ public class Ludo extends Activity {
                 iv = findViewById(pieces[home][i]);
                 iv.setClickable(false);
                 if (!ANIMATE) {
-                    iv.setScaleX(1.0f);
-                    iv.setScaleY(1.0f);
+                    iv.setScaleX(gotism[home * 4 + i] ? .5f : 1.0f);
+                    iv.setScaleY(gotism[home * 4 + i] ? .5f : 1.0f);
                 }
             }
         }
@@ -1177,7 +1181,7 @@ public class Ludo extends Activity {
 
                 // Face powers need 5 notes and parity/range powers need 2. Using one clears all
                 // power flags.
-                if (notes >= 5) {
+                if (notes >= 5 && !(powers[6] || powers[7] || powers[8] || powers[9])) {
                     if (powers[0]) {
                         chaal = 1;
                         notes -= 5;
@@ -1249,7 +1253,6 @@ public class Ludo extends Activity {
                             // A direct onFinish call posts passTurn for the home the current timer
                             // was started with.
                             myCountDownTimer.onFinish();
-                            progress.postDelayed(new passTurn(parentview), 1200);
                         } else {
                             if (progress != null)
                                 progress.postDelayed(new Runnable() {
@@ -1618,35 +1621,35 @@ public class Ludo extends Activity {
     }
 
     /**
-     * Landing on one of the eight safe squares or a square above 51 cannot capture.
+     * Marks each piece j of home whose move would capture. Landing on one of the eight safe
+     * squares or a square above 51 cannot capture.
      */
     private boolean[] kill(byte home) {
         boolean[] killable = {false, false, false, false};
         byte step;
         for (byte j = 0; j < 4; j++) {
-            if (positions[j] == -1) continue;
+            if (positions[home * 4 + j] == -1) continue;
             kill_home[j] = -1;
             step = getLocationAfterChaal((byte) (j + home * 4));
             if ((step == 1) || (step == 14) || (step == 27)
                     || (step == 40) || (step == 9) || (step == 22)
                     || (step == 35) || (step == 48)
                     || (step > 51)) {
-                killable[j] = false;
+                continue;
             }
             for (byte i = 0; i < NO_OF_PLAYERS; i++) {
                 if (i == home) continue;
                 byte count_sim = 0;
                 for (byte k = 0; k < 4; k++) {
                     if (step == getLocation((byte) (i * 4 + k))) {
-                        killable[k] = true;
                         ++count_sim;
                         kill_home[j] = k;
                     }
                 }
-                // Two or more pieces of one opponent on a square block the capture, matching
-                // checkKill's count == 1 rule.
-                if (count_sim > 1) {
-                    killable[i] = false;
+                // A lone piece of an opponent is captured; two or more of one opponent on a
+                // square block the capture, matching checkKill's count == 1 rule.
+                if (count_sim == 1) {
+                    killable[j] = true;
                 }
             }
         }
@@ -3127,7 +3130,8 @@ public class Ludo extends Activity {
     }
 
     /**
-     * Shows the rolled face on a dice. A chaal of 0 draws a six.
+     * Shows the rolled face on a dice, and the notes left after any power it used. A chaal of 0
+     * draws a six.
      */
     private class dispDice implements Runnable {
         View view;
@@ -3145,6 +3149,7 @@ public class Ludo extends Activity {
             ImageView iv = (ImageView) view;
             iv.setScaleX(1);
             iv.setScaleY(1);
+            updateNotes();
             if (chaal > 0)
                 iv.setImageResource(
                         drawDice[chaal - 1]
