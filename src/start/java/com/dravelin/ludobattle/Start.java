@@ -65,8 +65,9 @@ public class Start {
     private static void printTexts(View view) {
         if (!view.isShown())
             return;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
-            System.out.println(((TextView) view).getText());
+        if (view instanceof TextView)
+            System.out.println((view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ")
+                    + "\"" + ((TextView) view).getText() + "\"");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 printTexts(((ViewGroup) view).getChildAt(i));

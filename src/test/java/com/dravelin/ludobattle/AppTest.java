@@ -31,6 +31,8 @@ public abstract class AppTest {
 
     @Before
     public void freshHost() {
+        // The sounds are silent placeholders; a long length keeps the host from piling up the
+        // looping music's completion events.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Board_Game.sound = true;
         Board_Game.menumain = true;

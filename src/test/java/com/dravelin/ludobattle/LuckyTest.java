@@ -39,5 +39,9 @@ public class LuckyTest extends AppTest {
         assertEquals(5000 + (notes ? 0 : amount), prefs().getLong("Coins", 0));
         inPopup(R.id.sure).performClick();
         assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(lucky.class).setup().get();
+        screen.findViewById(R.id.cls_luck).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Calendar;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +56,10 @@ public class MenuTest extends AppTest {
 
     @Test
     public void firstStartShowsStoredBalanceAndPlaysMusic() throws Exception {
-        Board_Game menu = launch();
+        controller = Robolectric.buildActivity(Board_Game.class).create();
+        assertEquals("20", text(controller.get(), R.id.moneybuy));
+        Board_Game menu = controller.start().resume().visible().get();
+        idle(100);
         assertEquals("5,000", text(menu, R.id.coinbuy));
         assertEquals("20", text(menu, R.id.moneybuy));
         assertEquals(5000, prefs().getLong("Coins", 0));
@@ -101,11 +104,9 @@ public class MenuTest extends AppTest {
         assertEquals(10000, prefs().getLong("Coins", 0));
 
         menu.findViewById(R.id.bonus).performClick();
-        Calendar now = Calendar.getInstance();
-        String hours = String.valueOf(23 - now.get(Calendar.HOUR_OF_DAY));
+        String waitText = menu.getString(R.string.bonuscollected, "\u0001", "\u0002");
         String shown = ((TextView) inPopup(R.id.bonusText)).getText().toString();
-        assertTrue(shown, shown.startsWith(menu.getString(R.string.bonuscollected, hours, "").substring(0, 2)));
-        assertTrue(shown.contains(hours));
+        assertTrue(shown, shown.matches(Pattern.quote(waitText).replace("\u0001", "\\E\\d+\\Q").replace("\u0002", "\\E\\d+\\Q")));
         inPopup(R.id.collbonus).performClick();
         assertEquals(10000, prefs().getLong("Coins", 0));
     }
@@ -177,7 +178,6 @@ public class MenuTest extends AppTest {
         inPopup(R.id.supp).performClick();
         assertNull(nextStarted(menu));
 
-        Intent mail = new Intent(Intent.ACTION_SENDTO);
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "mail.app";
@@ -187,7 +187,7 @@ public class MenuTest extends AppTest {
         inPopup(R.id.supp).performClick();
         Intent chooser = nextStarted(menu);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(mail.getAction(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         inPopup(R.id.poli).performClick();
         Intent policy = nextStarted(menu);
