@@ -91,15 +91,11 @@ public final class BillingClient {
     }
 
     public static Builder newBuilder(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Context must be set");
-        }
         return new Builder();
     }
 
     public static final class Builder {
         private PurchasesUpdatedListener listener;
-        private boolean pendingPurchasesEnabled = false;
 
         private Builder() {
         }
@@ -110,17 +106,10 @@ public final class BillingClient {
         }
 
         public Builder enablePendingPurchases() {
-            pendingPurchasesEnabled = true;
             return this;
         }
 
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("PurchasesUpdatedListener must be set");
-            }
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException("Pending purchases must be enabled");
-            }
             return new BillingClient(listener);
         }
     }
@@ -160,9 +149,6 @@ public final class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (activity == null) {
-            throw new IllegalArgumentException("Activity must be set");
-        }
         if (!connected) {
             return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
         }

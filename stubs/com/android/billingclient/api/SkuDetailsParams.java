@@ -48,12 +48,6 @@ public final class SkuDetailsParams {
         }
 
         public SkuDetailsParams build() {
-            if (skuType == null) {
-                throw new IllegalArgumentException("SKU type must be set");
-            }
-            if (skusList == null) {
-                throw new IllegalArgumentException("SKU list must be set");
-            }
             return new SkuDetailsParams(skusList, skuType);
         }
     }
