@@ -235,7 +235,6 @@ public class MenuTest extends AppTest {
         assertEquals(2, game.getByteExtra("myp", (byte) -1));
 
         menu = launch();
-        flipper = menu.findViewById(R.id.myFlipper);
         menu.findViewById(R.id.off).performClick();
         menu.findViewById(R.id.teamplay).performClick();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.selcolmultibut).getVisibility());
