@@ -156,9 +156,11 @@ public class Board_Game extends Activity implements View.OnClickListener {
             case R.id.selcolbut:
                 colorSelectFun();
                 break;
-            // Back returns to the main page, resets the game type to computer and marks the main
-            // menu as showing, which onBackPressed relies on.
+            // Back returns to the main page, switches team mode off, resets the game type to
+            // computer and marks the main menu as showing, which onBackPressed relies on.
             case R.id.back:
+                if (multiplay)
+                    multimode(findViewById(R.id.pawn3));
                 viewFlipper.showPrevious();
                 game_type = 0;
                 menumain = true;
@@ -257,14 +259,16 @@ public class Board_Game extends Activity implements View.OnClickListener {
         builder.withLogLevel(MoPubLog.LogLevel.DEBUG).withLegitimateInterestAllowed(false);
 
         // The banner and the rewarded video are requested only after the SDK reports it is
-        // initialized. The listener runs later, so moPubView may already be destroyed by then.
+        // initialized. The listener runs later, so moPubView may already be destroyed by then,
+        // and then no banner is requested.
         MoPub.initializeSdk(this, builder.build(), new SdkInitializationListener() {
             @Override
             public void onInitializationFinished() {
 
                 Log.d("Mopub", "SDK initialized");
 
-                moPubView.loadAd();
+                if (moPubView != null)
+                    moPubView.loadAd();
 
                 MoPubRewardedVideos.loadRewardedVideo(getString(R.string.mopubreward));
             }
@@ -902,7 +906,8 @@ public class Board_Game extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The banner is destroyed and the field cleared before the activity is torn down.
+     * The banner is destroyed and the field cleared, and the music released, before the activity
+     * is torn down.
      */
     @Override
     public void onDestroy() {
@@ -911,6 +916,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
             moPubView.destroy();
             moPubView = null;
         }
+        bkg_Music.release();
         super.onDestroy();
     }
 

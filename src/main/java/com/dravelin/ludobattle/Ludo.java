@@ -339,6 +339,17 @@ public class Ludo extends Activity {
                 });
                 // This must run after the findViewById calls above; it positions those views.
                 setGame();
+                // A restored game puts its pieces back on their squares, shrunk where shared.
+                for (byte i = 0; i < NO_OF_PLAYERS * 4; i++)
+                    if (positions[i] != -1) {
+                        View piece = findViewById(pieces[i / 4][i % 4]);
+                        piece.setX((float) (gap * (getXX(i) - .5) - pawnwidth / 2));
+                        piece.setY((float) (pos_top + gap * getYY(i) - pawnheight * 1.2));
+                        if (gotism[i]) {
+                            gotism[i] = false;
+                            makeSmall(i);
+                        }
+                    }
             }
         });
 
@@ -378,6 +389,7 @@ public class Ludo extends Activity {
                 diceready = true;
             }
         });
+        my_Turn.release();
         my_Turn = MediaPlayer.create(this, R.raw.my_turn);
         openat6 = MediaPlayer.create(this, R.raw.ohyes);
         win = MediaPlayer.create(this, R.raw.win);
@@ -810,8 +822,8 @@ public class Ludo extends Activity {
     }
 
     /**
-     * Shows chat image n in player cur's corner at full opacity. It is cleared after 5 s only if
-     * the activity is resumed, because onPause nulls progress.
+     * Shows chat image n in player cur's corner at full opacity. It is cleared after 5 s unless
+     * the game has finished, because close() nulls progress.
      */
     public void chatFuncView(byte cur, byte n) {
         ImageView iv = (ImageView) findViewById(R.id.chatoutput);
@@ -993,7 +1005,7 @@ public class Ludo extends Activity {
                 if (current == 0)
                     repeatChaal((byte) 1);
                 else {
-                    enableHome((byte) 0, 'd', new boolean[2]);
+                    repeatChaal((byte) 0);
                 }
                 break;
             case 3:
@@ -1657,13 +1669,13 @@ public class Ludo extends Activity {
     }
 
     /**
-     * Sums above 51 are reduced by 51 before indexing. Example: 48 + 6 = 54 reads index 3; a yard
-     * piece at −1 with a six reads index 5.
+     * Sums above 57 stop at 57, the end of the path. Example: 48 + 6 = 54 reads index 54, in the
+     * home column; a yard piece at −1 with a six reads index 5.
      */
     public byte getLocationAfterChaal(byte piece) {
         byte pos = (byte) (positions[piece] + chaal);
-        if (pos > 51)
-            pos -= 51;
+        if (pos > 57)
+            pos = 57;
         if (piece < 4)
             return RED[pos];
         else if (piece < 8)
@@ -2211,7 +2223,8 @@ public class Ludo extends Activity {
     }
 
     /**
-     * Maps a piece's board square to a 1..15 column, and getYY maps it to a row. Unknown squares
+     * Maps a piece's board square to a 1..15 column, and getYY maps it to a row; the four end
+     * squares (57, 63, 69, 75) are the centre cells beside the home columns. Unknown squares
      * return −1.
      */
     public byte getXX(byte p) {
@@ -2231,11 +2244,11 @@ public class Ludo extends Activity {
             XX = 5;
         else if ((x_loc == 6) || (x_loc == 62) || (x_loc == 18))
             XX = 6;
-        else if (((x_loc >= 0) && (x_loc < 6)) || ((x_loc > 18) && (x_loc <= 24)))
+        else if (((x_loc >= 0) && (x_loc < 6)) || ((x_loc > 18) && (x_loc <= 24)) || (x_loc == 63))
             XX = 7;
-        else if (((x_loc >= 51) && (x_loc <= 56)) || ((x_loc >= 64) && (x_loc <= 68)) || (x_loc == 25))
+        else if (((x_loc >= 51) && (x_loc <= 57)) || ((x_loc >= 64) && (x_loc <= 69)) || (x_loc == 25))
             XX = 8;
-        else if (((x_loc >= 45) && (x_loc <= 50)) || ((x_loc >= 26) && (x_loc <= 31)))
+        else if (((x_loc >= 45) && (x_loc <= 50)) || ((x_loc >= 26) && (x_loc <= 31)) || (x_loc == 75))
             XX = 9;
         else if ((x_loc == 32) || (x_loc == 74) || (x_loc == 44))
             XX = 10;
@@ -2272,11 +2285,11 @@ public class Ludo extends Activity {
             YY = 5;
         else if ((z_loc == 19) || (z_loc == 68) || (z_loc == 31))
             YY = 6;
-        else if (((z_loc >= 13) && (z_loc < 19)) || ((z_loc > 31) && (z_loc <= 37)))
+        else if (((z_loc >= 13) && (z_loc < 19)) || ((z_loc > 31) && (z_loc <= 37)) || (z_loc == 69))
             YY = 7;
         else if (((z_loc >= 58) && (z_loc <= 63)) || ((z_loc >= 70) && (z_loc <= 75)) || (z_loc == 12) || (z_loc == 38))
             YY = 8;
-        else if (((z_loc >= 6) && (z_loc <= 11)) || ((z_loc >= 39) && (z_loc <= 44)))
+        else if (((z_loc >= 6) && (z_loc <= 11)) || ((z_loc >= 39) && (z_loc <= 44)) || (z_loc == 57))
             YY = 9;
         else if ((z_loc == 5) || (z_loc == 56) || (z_loc == 45))
             YY = 10;
@@ -2458,7 +2471,7 @@ public class Ludo extends Activity {
 
     public byte unique(byte pl, byte location) {
         byte[] arr = new byte[4];
-        System.arraycopy(positions, pl * 4, arr, 0, 4);
+        System.arraycopy(poboard, pl * 4, arr, 0, 4);
         return removeDuplicates(arr, location);
     }
 
@@ -2564,7 +2577,7 @@ public class Ludo extends Activity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setAnimationStyle(R.anim.congratbounce);
+        popupWindow.setAnimationStyle(R.style.bouncestyle);
         popupWindow.showAtLocation(parentview, Gravity.TOP, 0, 0);
     }
 
@@ -3004,18 +3017,21 @@ public class Ludo extends Activity {
     }
 
     /**
-     * Nulling progress stops new delayed steps from being posted while paused; onResume creates a
-     * fresh Handler.
+     * A game in the background plays on, as its turn clock does. Nulling progress stops new
+     * delayed steps once the game is finishing or destroyed; onResume creates a fresh Handler.
      */
     @Override
     public void onPause() {
         super.onPause();
         Glide.with(this).pauseAllRequests();
-        progress = null;
+        if (isFinishing())
+            progress = null;
     }
 
     @Override
     public void onDestroy() {
+        progress = null;
+        myCountDownTimer.cancel();
         diceready = false;
         dice_Roll.release();
         my_Turn.release();

@@ -217,4 +217,10 @@ public class lucky extends Activity {
         popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        wheelsound.release();
+        super.onDestroy();
+    }
+
 }

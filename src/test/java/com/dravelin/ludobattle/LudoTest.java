@@ -159,9 +159,14 @@ public class LudoTest extends AppTest {
     public void computerHomesRollAndOpenByThemselves() throws Exception {
         Ludo game = start(R.id.comp, R.id.p4But);
         setField(game, "countsfor", new int[]{13, 13, 1, 13});
-        idle(21000);
+        idle(17500);
+        controller.pause().stop();
+        idle(3500);
+        controller.start().resume();
         byte[] positions = field(game, "positions");
         assertTrue(Arrays.toString(positions), positions[8] + positions[9] + positions[10] + positions[11] > -4);
+        idle(30000);
+        assertTrue(AppTest.<byte[]>field(game, "counts")[3] > 0);
     }
 
     @Test
@@ -298,12 +303,20 @@ public class LudoTest extends AppTest {
 
     @Test
     public void aTurnedScreenRestoresTheGame() throws Exception {
-        Ludo game = start(R.id.comp, R.id.p3But);
+        Ludo game = start(R.id.online, R.id.p3But);
+        rollWith(game, R.id.P_6);
+        game.findViewById(R.id.r2).performClick();
+        idle(1000);
         place(game, 0, 12);
         place(game, 9, 30);
         setField(game, "winstanding", (byte) 1);
         controller.recreate();
+        idle(100);
         Ludo turned = controller.get();
+        View piece = turned.findViewById(R.id.r2);
+        assertEquals(turned.r_start_x, piece.getX(), 1);
+        assertEquals(turned.r_start_y, piece.getY(), 1);
+        assertNotEquals(game.findViewById(R.id.r1).getX(), turned.findViewById(R.id.r1).getX());
         assertNotEquals(game, turned);
         byte[] positions = field(turned, "positions");
         assertEquals(12, positions[0]);

@@ -66,6 +66,9 @@ public class MenuTest extends AppTest {
         assertEquals(20, prefs().getInt("Notes", 0));
         assertEquals(R.drawable.av1, drawn(menu.findViewById(R.id.setAv)));
         assertTrue(musicPlays(menu));
+
+        Robolectric.buildActivity(Board_Game.class).create().destroy();
+        idle(100);
     }
 
     @Test
@@ -245,6 +248,16 @@ public class MenuTest extends AppTest {
         game = nextStarted(menu);
         assertEquals(1, game.getByteExtra("gt", (byte) -1));
         assertEquals(5, game.getByteExtra("myp", (byte) -1));
+
+        menu = launch();
+        menu.findViewById(R.id.off).performClick();
+        menu.findViewById(R.id.teamplay).performClick();
+        menu.findViewById(R.id.back).performClick();
+        menu.findViewById(R.id.off).performClick();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.p3But).getVisibility());
+        menu.findViewById(R.id.teamplay).performClick();
+        menu.findViewById(R.id.play).performClick();
+        assertEquals(4, nextStarted(menu).getByteExtra("myp", (byte) -1));
 
         menu = launch();
         flipper = menu.findViewById(R.id.myFlipper);
