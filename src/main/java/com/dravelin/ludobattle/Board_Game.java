@@ -826,15 +826,15 @@ public class Board_Game extends Activity implements View.OnClickListener {
         View popupView = layoutInflater.inflate(R.layout.areyousure, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        ImageButton female = (ImageButton) popupView.findViewById(R.id.sure);
-        ImageButton male = (ImageButton) popupView.findViewById(R.id.canc);
-        male.setOnClickListener(new OnClickListener() {
+        ImageButton sure = (ImageButton) popupView.findViewById(R.id.sure);
+        ImageButton cancel = (ImageButton) popupView.findViewById(R.id.canc);
+        cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        female.setOnClickListener(new OnClickListener() {
+        sure.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -938,29 +938,29 @@ public class Board_Game extends Activity implements View.OnClickListener {
     /********
      * Change bets functions and storing shared preferences
      *********/
-    public void IncDecBet(boolean f) {
+    public void IncDecBet(boolean increase) {
 
-        ImageButton ib1 = (ImageButton) findViewById(R.id.incbet);
-        ImageButton ib2 = (ImageButton) findViewById(R.id.decbet);
+        ImageButton incBet = (ImageButton) findViewById(R.id.incbet);
+        ImageButton decBet = (ImageButton) findViewById(R.id.decbet);
         TextView betText = (TextView) findViewById(R.id.betText);
         // Keeps betindex within betaccordingaukat..7. The increase button is dimmed when pressed
         // at index 7 and restored when the index drops back to 6. The decrease button is dimmed
         // when pressed at the lower limit and restored once the index rises one step above it.
-        if (f) {
+        if (increase) {
             if (betindex < 7) {
                 betindex++;
                 if (betindex == betaccordingaukat + 1)
-                    ib2.setAlpha((float) 1);
+                    decBet.setAlpha((float) 1);
 
                 betText.setText(bets[betindex]);
-            } else ib1.setAlpha((float) 0.5);
+            } else incBet.setAlpha((float) 0.5);
         } else {
             if (betindex > betaccordingaukat) {
                 betindex--;
                 if (betindex == (byte) (6))
-                    ib1.setAlpha((float) 1);
+                    incBet.setAlpha((float) 1);
                 betText.setText(bets[betindex]);
-            } else ib2.setAlpha((float) 0.5);
+            } else decBet.setAlpha((float) 0.5);
         }
     }
 
@@ -1395,16 +1395,16 @@ public class Board_Game extends Activity implements View.OnClickListener {
         View popupView = layoutInflater.inflate(R.layout.dailybonus, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        ImageButton female = (ImageButton) popupView.findViewById(R.id.collbonus);
-        ImageButton male = (ImageButton) popupView.findViewById(R.id.bonusdismiss);
+        ImageButton collect = (ImageButton) popupView.findViewById(R.id.collbonus);
+        ImageButton dismiss = (ImageButton) popupView.findViewById(R.id.bonusdismiss);
         TextView bonusText = (TextView) popupView.findViewById(R.id.bonusText);
-        male.setOnClickListener(new OnClickListener() {
+        dismiss.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        female.setOnClickListener(new OnClickListener() {
+        collect.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 bonus();

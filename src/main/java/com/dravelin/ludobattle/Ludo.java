@@ -1333,9 +1333,9 @@ public class Ludo extends Activity {
                     chaal = 6;
                 else {
                     Random r = new Random();
-                    int abc = r.nextInt(6);
-                    Log.d("Dice value", String.valueOf(abc));
-                    chaal = abc + 1;
+                    int roll = r.nextInt(6);
+                    Log.d("Dice value", String.valueOf(roll));
+                    chaal = roll + 1;
                 }
 
                 // Leaves 1..5 unchanged and turns anything else into 6.
@@ -2270,38 +2270,38 @@ public class Ludo extends Activity {
 
     public byte getYY(byte p) {
 
-        int z_loc = poboard[p];
+        int y_loc = poboard[p];
         byte YY;
 
-        if ((z_loc == 24) || (z_loc == 25) || (z_loc == 26))
+        if ((y_loc == 24) || (y_loc == 25) || (y_loc == 26))
             YY = 1;
-        else if ((z_loc == 23) || (z_loc == 64) || (z_loc == 27))
+        else if ((y_loc == 23) || (y_loc == 64) || (y_loc == 27))
             YY = 2;
-        else if ((z_loc == 22) || (z_loc == 65) || (z_loc == 28))
+        else if ((y_loc == 22) || (y_loc == 65) || (y_loc == 28))
             YY = 3;
-        else if ((z_loc == 21) || (z_loc == 66) || (z_loc == 29))
+        else if ((y_loc == 21) || (y_loc == 66) || (y_loc == 29))
             YY = 4;
-        else if ((z_loc == 20) || (z_loc == 67) || (z_loc == 30))
+        else if ((y_loc == 20) || (y_loc == 67) || (y_loc == 30))
             YY = 5;
-        else if ((z_loc == 19) || (z_loc == 68) || (z_loc == 31))
+        else if ((y_loc == 19) || (y_loc == 68) || (y_loc == 31))
             YY = 6;
-        else if (((z_loc >= 13) && (z_loc < 19)) || ((z_loc > 31) && (z_loc <= 37)) || (z_loc == 69))
+        else if (((y_loc >= 13) && (y_loc < 19)) || ((y_loc > 31) && (y_loc <= 37)) || (y_loc == 69))
             YY = 7;
-        else if (((z_loc >= 58) && (z_loc <= 63)) || ((z_loc >= 70) && (z_loc <= 75)) || (z_loc == 12) || (z_loc == 38))
+        else if (((y_loc >= 58) && (y_loc <= 63)) || ((y_loc >= 70) && (y_loc <= 75)) || (y_loc == 12) || (y_loc == 38))
             YY = 8;
-        else if (((z_loc >= 6) && (z_loc <= 11)) || ((z_loc >= 39) && (z_loc <= 44)) || (z_loc == 57))
+        else if (((y_loc >= 6) && (y_loc <= 11)) || ((y_loc >= 39) && (y_loc <= 44)) || (y_loc == 57))
             YY = 9;
-        else if ((z_loc == 5) || (z_loc == 56) || (z_loc == 45))
+        else if ((y_loc == 5) || (y_loc == 56) || (y_loc == 45))
             YY = 10;
-        else if ((z_loc == 4) || (z_loc == 55) || (z_loc == 46))
+        else if ((y_loc == 4) || (y_loc == 55) || (y_loc == 46))
             YY = 11;
-        else if ((z_loc == 3) || (z_loc == 54) || (z_loc == 47))
+        else if ((y_loc == 3) || (y_loc == 54) || (y_loc == 47))
             YY = 12;
-        else if ((z_loc == 2) || (z_loc == 53) || (z_loc == 48))
+        else if ((y_loc == 2) || (y_loc == 53) || (y_loc == 48))
             YY = 13;
-        else if ((z_loc == 1) || (z_loc == 52) || (z_loc == 49))
+        else if ((y_loc == 1) || (y_loc == 52) || (y_loc == 49))
             YY = 14;
-        else if ((z_loc == 0) || (z_loc == 51) || (z_loc == 50))
+        else if ((y_loc == 0) || (y_loc == 51) || (y_loc == 50))
             YY = 15;
         else
             YY = -1;

@@ -437,114 +437,114 @@ public class shop extends Activity implements View.OnClickListener {
             note = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getInt("Notes", note);
             boolean found = false;
-            int consumeToken = -1;
+            int skuIndex = -1;
 
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[0])) {
                 if (token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[0], " "))) {
-                    consumeToken = 0;
+                    skuIndex = 0;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[1])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[1], " "))) {
-                    consumeToken = 1;
+                    skuIndex = 1;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[2])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[2], " "))) {
-                    consumeToken = 2;
+                    skuIndex = 2;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[3])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[3], " "))) {
-                    consumeToken = 3;
+                    skuIndex = 3;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[4])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[4], " "))) {
-                    consumeToken = 4;
+                    skuIndex = 4;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[5])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[5], " "))) {
-                    consumeToken = 5;
+                    skuIndex = 5;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[6])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[6], " "))) {
-                    consumeToken = 6;
+                    skuIndex = 6;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[7])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[7], " "))) {
-                    consumeToken = 7;
+                    skuIndex = 7;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[8])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[8], " "))) {
-                    consumeToken = 8;
+                    skuIndex = 8;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[9])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[9], " "))) {
-                    consumeToken = 9;
+                    skuIndex = 9;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[10])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[10], " "))) {
-                    consumeToken = 10;
+                    skuIndex = 10;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[11])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[11], " "))) {
-                    consumeToken = 11;
+                    skuIndex = 11;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[12])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[12], " "))) {
-                    consumeToken = 12;
+                    skuIndex = 12;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[13])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[13], " "))) {
-                    consumeToken = 13;
+                    skuIndex = 13;
                     found = true;
                 }
             }
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(IN_APP_SKUS[14])) {
                 if (!found && token.equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString(IN_APP_SKUS[14], " "))) {
-                    consumeToken = 14;
+                    skuIndex = 14;
                     found = true;
                 }
             }
-            switch (consumeToken) {
+            switch (skuIndex) {
                 case 0:
                     coins += 6000;
                     break;
