@@ -293,7 +293,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                bkgsoud();
+                bkgsound();
             }
         };
 
@@ -684,7 +684,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
             }
         });
 
-        // The new setting is saved, so querySharedPrefs and bkgsoud respect it on later launches.
+        // The new setting is saved, so querySharedPrefs and bkgsound respect it on later launches.
         // Looping is turned off together with the pause.
         onOff.setOnClickListener(new OnClickListener() {
             @Override
@@ -1336,7 +1336,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
         }
     }
 
-    public void bkgsoud() {
+    public void bkgsound() {
 
         // Runs only when sound is enabled. Turning looping on after start keeps the music
         // repeating.

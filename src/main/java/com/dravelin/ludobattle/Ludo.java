@@ -1096,7 +1096,7 @@ public class Ludo extends Activity {
         }
     }
 
-    public void movesoud() {
+    public void movesound() {
         if (sound && !isFinishing()) {
             jump_Pawn.start();
             jump_Pawn.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1132,7 +1132,7 @@ public class Ludo extends Activity {
         }
     }
 
-    public void killsoud() {
+    public void killsound() {
         if (sound && !isFinishing()) {
             kill_Pawn.start();
             kill_Pawn.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1557,7 +1557,7 @@ public class Ludo extends Activity {
         boolean[] can_select = {false, false, false, false};
         boolean[] killable = kill(home);
         byte selected = 0;
-        boolean is_selceted = false;
+        boolean is_selected = false;
         Log.d("Running : ", "AI");
 
         for (byte i = 0; i < 4; i++) {
@@ -1612,8 +1612,8 @@ public class Ludo extends Activity {
         // selectable, home * 4 is returned; autoaccordingly only calls this with two or more
         // choices.
         for (byte p = 0; p < 4; p++) {
-            if (can_select[p] && !is_selceted) {
-                is_selceted = true;
+            if (can_select[p] && !is_selected) {
+                is_selected = true;
                 selected = p;
             } else if (can_select[p]) {
                 if (priority[p] > priority[selected] && can_select[p])
@@ -1764,7 +1764,7 @@ public class Ludo extends Activity {
                 y = b_start_y - view.getY();
             }
 
-            movesoud();
+            movesound();
 
             Log.d("requestLayout", "moveV");
 
@@ -1811,7 +1811,7 @@ public class Ludo extends Activity {
         }
 
         setPos((byte) 1, goti);
-        movesoud();
+        movesound();
 
         x_Move = gap;
         y_Move = gap;
@@ -2032,7 +2032,7 @@ public class Ludo extends Activity {
     private void moveToKill(byte goti) {
         Log.d("Move to killing", "started");
         byte home = getHome(goti);
-        killsoud();
+        killsound();
         ImageView iv = findViewById(
                 pieces[home][goti % 4]
         );
