@@ -253,8 +253,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
         //ADS
         moPubView = (MoPubView) findViewById(R.id.adview);
         moPubView.setAdUnitId(getString(R.string.mopubId));
-        final Context ap = this;
-        AppLovinSdk.initializeSdk(ap);
+        AppLovinSdk.initializeSdk(this);
         SdkConfiguration.Builder builder = new SdkConfiguration.Builder(getString(R.string.mopubId));
         builder.withLogLevel(MoPubLog.LogLevel.DEBUG).withLegitimateInterestAllowed(false);
 
@@ -542,10 +541,10 @@ public class Board_Game extends Activity implements View.OnClickListener {
                 fourp.setText("4P");
 
                 FrameLayout p3 = (FrameLayout) findViewById(R.id.layp3);
-                p3.setAlpha((float) 0.5);
+                p3.setAlpha(0.5f);
                 etp[2].setInputType(InputType.TYPE_NULL);
                 FrameLayout p4 = (FrameLayout) findViewById(R.id.layp4);
-                p4.setAlpha((float) 0.5);
+                p4.setAlpha(0.5f);
                 p4.setClickable(false);
                 etp[3].setInputType(InputType.TYPE_NULL);
                 break;
@@ -564,12 +563,12 @@ public class Board_Game extends Activity implements View.OnClickListener {
                 fourp.setText("4P");
 
                 FrameLayout pl3 = (FrameLayout) findViewById(R.id.layp3);
-                pl3.setAlpha((float) 1);
+                pl3.setAlpha(1f);
                 pl3.setClickable(true);
                 etp[2].setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
                 FrameLayout pl4 = (FrameLayout) findViewById(R.id.layp4);
-                pl4.setAlpha((float) 0.5);
+                pl4.setAlpha(0.5f);
                 pl4.setClickable(false);
                 etp[3].setInputType(InputType.TYPE_NULL);
                 break;
@@ -588,12 +587,12 @@ public class Board_Game extends Activity implements View.OnClickListener {
                 fourp.setText(" ");
 
                 pl3 = (FrameLayout) findViewById(R.id.layp3);
-                pl3.setAlpha((float) 1);
+                pl3.setAlpha(1f);
                 pl3.setClickable(true);
                 etp[2].setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
                 pl4 = (FrameLayout) findViewById(R.id.layp4);
-                pl4.setAlpha((float) 1);
+                pl4.setAlpha(1f);
                 pl4.setClickable(true);
                 etp[3].setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
@@ -782,7 +781,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.showAsDropDown(view, (int) 0, 0);
+        popupWindow.showAsDropDown(view, 0, 0);
 
 
     }
@@ -950,17 +949,17 @@ public class Board_Game extends Activity implements View.OnClickListener {
             if (betindex < 7) {
                 betindex++;
                 if (betindex == betaccordingaukat + 1)
-                    decBet.setAlpha((float) 1);
+                    decBet.setAlpha(1f);
 
                 betText.setText(bets[betindex]);
-            } else incBet.setAlpha((float) 0.5);
+            } else incBet.setAlpha(0.5f);
         } else {
             if (betindex > betaccordingaukat) {
                 betindex--;
-                if (betindex == (byte) (6))
-                    incBet.setAlpha((float) 1);
+                if (betindex == 6)
+                    incBet.setAlpha(1f);
                 betText.setText(bets[betindex]);
-            } else decBet.setAlpha((float) 0.5);
+            } else decBet.setAlpha(0.5f);
         }
     }
 
@@ -1101,10 +1100,7 @@ public class Board_Game extends Activity implements View.OnClickListener {
 
     public void setLocale(int s) {
 
-        String p;
-        p = MyLocale[s];
-
-        Locale locale = new Locale(p);
+        Locale locale = new Locale(MyLocale[s]);
         Configuration config = getResources().getConfiguration();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         config.locale = locale;
@@ -1353,10 +1349,9 @@ public class Board_Game extends Activity implements View.OnClickListener {
      * coin total itself lives in the default preferences.
      */
     public void bonus() {
-        String luckyDate = new SimpleDateFormat("ddMMMyyyy").format(java.util.Calendar.getInstance().getTime());
+        String date = new SimpleDateFormat("ddMMMyyyy").format(java.util.Calendar.getInstance().getTime());
         SharedPreferences sp = getSharedPreferences("my_sp", 0);
         SharedPreferences.Editor editor = sp.edit();
-        String date = luckyDate;
 
         if ((sp.getBoolean(date, false))) {
         } else {
@@ -1421,9 +1416,8 @@ public class Board_Game extends Activity implements View.OnClickListener {
         // For 9,000,000 ms, 150 total minutes mod 60 gives 30. Seconds are dropped, so the text
         // shows 2 and 30.
         long minutes = millistobonus / (1000 * 60) % 60;//from millis to mins within the hour
-        String luckyDate = new SimpleDateFormat("ddMMMyyyy").format(java.util.Calendar.getInstance().getTime());
+        String date = new SimpleDateFormat("ddMMMyyyy").format(java.util.Calendar.getInstance().getTime());
         SharedPreferences sp = getSharedPreferences("my_sp", 0);
-        String date = luckyDate;
 
         if ((sp.getBoolean(date, false))) {
 

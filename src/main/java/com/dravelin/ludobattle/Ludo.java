@@ -1421,7 +1421,7 @@ public class Ludo extends Activity {
             Log.d("ValidCount", "= 1");
 
             // The index of the first selectable piece: home * 4 plus its slot.
-            byte to_move = (byte) ((byte) (0 + (home * 4)) + (byte) (can_select[0] ? 0 : (can_select[1] ? 1 : (can_select[2] ? 2 : 3))));
+            byte to_move = (byte) (home * 4 + (can_select[0] ? 0 : (can_select[1] ? 1 : (can_select[2] ? 2 : 3))));
 
             Log.d("value to move", String.valueOf(to_move));
             if (progress != null)
@@ -1464,7 +1464,7 @@ public class Ludo extends Activity {
                 progress.postDelayed(new moveP(findViewById(dice[home]), to_move), 200);
         } else if (totalpieces == 1) {
             Log.d("ValidCount", "= 1");
-            byte to_move = (byte) ((byte) (0 + (home * 4)) + (byte) (can_select[0] ? 0 : (can_select[1] ? 1 : (can_select[2] ? 2 : 3))));
+            byte to_move = (byte) (home * 4 + (can_select[0] ? 0 : (can_select[1] ? 1 : (can_select[2] ? 2 : 3))));
 
             Log.d("value to move", String.valueOf(to_move));
             if (progress != null)
@@ -1513,22 +1513,22 @@ public class Ludo extends Activity {
                 byte pos = positions[goti];
                 int score_final = -100;
 
-                if (safe_before[i]) score_final = (byte) (51 - pos);
+                if (safe_before[i]) score_final = 51 - pos;
                 if (safe_after[i]) score_final += pos;
                 if (vincinity_before[i] > vincinity_after[i])
                     score_final += 50;
                 if (vincinity_after[i] > vincinity_before[i])
                     score_final -= pos;
                 if (vincinity_before[i] == vincinity_after[i])
-                    score_final += (byte) (51 - pos);
+                    score_final += 51 - pos;
 
                 if ((killable[i]) && (kill_home[i] == goal)) score_final += 200;
                 else if (killable[i]) score_final += 100;
-                if (( ((int) chaal) + ((int) pos)) == 57) score_final += 90;
+                if ((chaal + pos) == 57) score_final += 90;
 
                 score[i] = score_final;
 
-                if ((((int) pos) + ((int) chaal)) > 57)
+                if ((pos + chaal) > 57)
                     score[i] = -200;
                 if (chaal == 6)
                     score[i] += 50;
@@ -2490,7 +2490,7 @@ public class Ludo extends Activity {
                     if ((arr[i] < location) && (arr[i] > (location - 7))) {
                         temp[c++] = arr[i];
                     }
-        return (byte) c;
+        return c;
     }
 
     private static boolean isExists(byte[] arr, byte num) {
@@ -2767,8 +2767,7 @@ public class Ludo extends Activity {
         // In mode 2, opponent seats get random bot names and pictures. The loops keep the two or
         // three picks distinct.
         if (typeGame == 2) {
-            avatar = NO_OF_PLAYERS - 1;
-            int[] dp = new int[avatar];
+            int[] dp = new int[NO_OF_PLAYERS - 1];
             Random r = new Random();
             int n1 = r.nextInt(45);
             if (n1 == 45)

@@ -170,9 +170,8 @@ public class lucky extends Activity {
                 else {
                     wheelsound();
                     Random random = new Random();
-                    int n = 6;
                     // Gives 0 to 5 inclusive, one value per wheel item and per switch case.
-                    result = random.nextInt(n);
+                    result = random.nextInt(6);
                     luckyWheel.rotateWheelTo(result);
                 }
             }

@@ -50,8 +50,7 @@ public class shop extends Activity implements View.OnClickListener {
             extras.getBoolean("cur");
         }
 
-        myBillingUpdateListener bul = new myBillingUpdateListener();
-        billingManager = new BillingManager(this, bul);
+        billingManager = new BillingManager(this, new myBillingUpdateListener());
 
         iv = findViewById(R.id.shopback);
         iv.setOnClickListener(this);
